@@ -63,7 +63,7 @@ public class BApplet {
   void lights() {
     p.noLights();
     p.pushMatrix();
-    p.g.setMatrix(((PGraphicsOpenGL) p.g).camera);
+    p.setMatrix(((PGraphicsOpenGL) p.g).camera);
     for (int i = 0; i < g.lightKind.length; i++) {
       float r = g.lightR[i] * 255, gr = g.lightG[i] * 255, b = g.lightB[i] * 255;
       if (g.lightKind[i] == 1) p.ambientLight(r, gr, b);
