@@ -172,10 +172,7 @@ public class watertest2 extends BApplet{
   float cloudfilter(float x) {
     float threshold = 0.4f;
     float mag = 200f;
-    float v;
-    v = 1 - pow(0.97f, max(x - threshold, 0)*mag);
-    
-    return v;
+    return 1 - pow(0.97f, max(x - threshold, 0)*mag);
   }
 
   
